@@ -123,10 +123,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
             //resetting all selected apps and multi-selection view
             for (int i = 0; i < apps.size(); i++) 
                 apps.get(i).setIsChecked(false);
-            // With the count at 0, the following rebind hides the checkboxes and shows the
-            // download icons again.
+            // With the count at 0, the following rebind hides the checkboxes, shows the
+            // download icons again and tells MainActivity that multi-selection is closed.
             isLongClick = false;
             checkedCount = 0;
+            runOnce = true;
             //saving selected apps as apk, refer MainActivity.apps
             new SaveApk(context, beanApps).execute();
             //refreshing RecyclerView
