@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 
 /**
  * Settings screen for the apk save directory, the file naming mode, rating, and the installed
@@ -133,10 +134,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // they were.
         if (requestCode == FILE_CODE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            // Only the path part of the returned URI is stored, and the same string is shown in
-            // the row.
-            preferences.setRootPath(uri.getPath());
-            locateApk.setText(uri.getPath());
+            // The picker answers with a content:// Uri of its provider; the picked folder's own
+            // path is stored, and the same string is shown in the row.
+            String path = Utils.getFileForUri(uri).getAbsolutePath();
+            preferences.setRootPath(path);
+            locateApk.setText(path);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
