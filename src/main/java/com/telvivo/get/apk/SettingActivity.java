@@ -81,9 +81,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         layApkName = (LinearLayout) findViewById(R.id.lay_apk_name);
         textView(layApkName.findViewById(R.id.txt_title)).setText(getStringById(R.string.apk_name_title));
         if (preferences.isNameByPackage()) {
-            textView(layApkName.findViewById(R.id.txt_desc)).setText(nameDesc);
-        } else {
             textView(layApkName.findViewById(R.id.txt_desc)).setText(packageDesc);
+        } else {
+            textView(layApkName.findViewById(R.id.txt_desc)).setText(nameDesc);
         }
         layApkName.setOnClickListener(this);
 
@@ -163,9 +163,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     preferences.setByPackageName();
                 }
                 if (preferences.isNameByPackage()) {
-                    textView(layApkName.findViewById(R.id.txt_desc)).setText(nameDesc);
-                } else {
                     textView(layApkName.findViewById(R.id.txt_desc)).setText(packageDesc);
+                } else {
+                    textView(layApkName.findViewById(R.id.txt_desc)).setText(nameDesc);
                 }
                 break;
             case R.id.lay_rate_us:
