@@ -91,6 +91,9 @@ public class AppInfoActivity extends AppCompatActivity {
             app = getApp(getIntent().getStringExtra(KEY_PACKAGE));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // No such app is installed (any more), so there is nothing to show.
+            finish();
+            return;
         }
 
         icon.setImageDrawable(app.getIcon());

@@ -2,6 +2,7 @@ package com.telvivo.get.apk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -123,5 +124,16 @@ public class AppInfoActivityTest {
 
         assertEquals("Grant app permision to save apk", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(info).getLastRequestedPermission());
+    }
+
+    @Test
+    public void closesForAnAppThatIsNoLongerInstalled() {
+        MainActivity main = TestApps.startMain();
+        TestApps.row(main, "Tiny").performClick();
+        shadowOf(main.getPackageManager()).deletePackage("com.example.tiny");
+
+        AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        assertTrue(info.isFinishing());
     }
 }
