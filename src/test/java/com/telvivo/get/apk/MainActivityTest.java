@@ -97,6 +97,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedCopyIsToldAsAFailure() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = TestApps.startMain();
+        notes.delete();
+
+        TestApps.row(main, "Notes").findViewById(R.id.img_download).performClick();
+        TestApps.idle();
+
+        assertEquals("Failed to extract", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void multiSelectionSavesEveryCheckedApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = TestApps.startMain();

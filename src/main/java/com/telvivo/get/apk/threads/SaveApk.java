@@ -39,9 +39,9 @@ public class SaveApk extends AsyncTask<String,Integer,Boolean> {
         if ((helper.getRootPath() != null) && (new File(helper.getRootPath()).exists())){
             basePath = helper.getRootPath();
         }else {
-            // Prefer the secondary storage volume when one is available
+            // Prefer the secondary storage volume when one is available and its root can be written
             File[] files = ContextCompat.getExternalFilesDirs(context, null);
-            if (files.length>1) {
+            if (files.length>1 && files[1] != null && new File(files[1].getAbsolutePath().split("Android")[0]).canWrite()) {
                 // Keeps the part of the path before the first "Android", so
                 // "/storage/emulated/0/Android/data/pkg/files" gives "/storage/emulated/0/Get
                 // Apk".
@@ -70,6 +70,7 @@ public class SaveApk extends AsyncTask<String,Integer,Boolean> {
         // A null or empty list yields false, which shows the failure toast.
         if(apps == null || apps.size() == 0)
             return false;
+        boolean saved = true;
 
         for(int i=0;i<apps.size();i++){
             File file = new File(apps.get(i).getApkPath());
@@ -98,21 +99,27 @@ public class SaveApk extends AsyncTask<String,Integer,Boolean> {
                 }
             }catch (IOException e){
                 e.printStackTrace();
+                saved = false;
             }finally {
                 try {
                     // The output stream is closed first so its buffered bytes are flushed.
-                    if (out != null)
-                        out.close();
-                    if(in != null)
-                        in.close();
+                    try {
+                        if (out != null)
+                            out.close();
+                    } finally {
+                        if(in != null)
+                            in.close();
+                    }
                 }catch (IOException e){
                     e.printStackTrace();
+                    saved = false;
                 }
             }
 
-            // An IOException for one app is only logged, and the loop goes on to the next app.
+            // An IOException for one app is logged and the loop goes on to the next app; the
+            // result then tells of the failure.
             if(i == apps.size()-1){
-                return true;
+                return saved;
             }
         }
         return false;
