@@ -125,13 +125,11 @@ public class AppInfoActivity extends AppCompatActivity {
                 // the check in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(AppInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // After an earlier denial only a toast is shown. No permission request is made
-                    // on this tap.
+                    // After an earlier denial a toast tells why, and the permission is asked for again.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(AppInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(AppInfoActivity.this, "Grant app permision to save apk", Toast.LENGTH_SHORT).show();
-                    } else {
-                        ActivityCompat.requestPermissions(AppInfoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
                     }
+                    ActivityCompat.requestPermissions(AppInfoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
                 } else {
                     new SaveApk(AppInfoActivity.this, app).execute();
                 }

@@ -116,14 +116,14 @@ public class AppInfoActivityTest {
     }
 
     @Test
-    public void downloadRowOnlyToastsAfterAnEarlierDenial() {
+    public void downloadRowToastsAndAsksAgainAfterAnEarlierDenial() {
         AppInfoActivity info = openFromList("Notes");
         shadowOf(info.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 
         info.findViewById(R.id.ll_download).performClick();
 
         assertEquals("Grant app permision to save apk", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(info).getLastRequestedPermission());
+        assertEquals(20, shadowOf(info).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -97,6 +97,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void downloadIconToastsAndAsksAgainAfterAnEarlierDenial() {
+        MainActivity main = TestApps.startMain();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+
+        TestApps.row(main, "Notes").findViewById(R.id.img_download).performClick();
+
+        assertEquals("Grant app permision to save apk", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void aFailedCopyIsToldAsAFailure() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = TestApps.startMain();

@@ -117,8 +117,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         if ((ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) 
                 Toast.makeText(context, "Grant app permision to save apk", Toast.LENGTH_SHORT).show();
-            else 
-                ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30);             
+            ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30);             
         } else {
             //resetting all selected apps and multi-selection view
             for (int i = 0; i < apps.size(); i++) 
