@@ -71,6 +71,9 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getAppsFragment().download();
             } else {
+                // A row's download icon queued its app before asking; a checked selection stays.
+                if (!isMultiSelection)
+                    apps.clear();
                 Toast.makeText(this, "You are not able to Extract", Toast.LENGTH_SHORT).show();
             }
         }
