@@ -36,7 +36,7 @@ public class AppHelper {
         } catch (Exception e) {   
         }
         if (info != null) 
-            name = (String) packageManager.getApplicationLabel(info);  //getting app label
+            name = packageManager.getApplicationLabel(info).toString();  //getting app label
         return name;
     }
     //getting app icon
