@@ -121,7 +121,7 @@ public class AppInfoActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Writing the apk needs external storage permission. Request code 20 must match
+                // Writing the apk needs external storage permission. The request code must match
                 // the check in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(AppInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -129,7 +129,7 @@ public class AppInfoActivity extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(AppInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(AppInfoActivity.this, "Grant app permision to save apk", Toast.LENGTH_SHORT).show();
                     }
-                    ActivityCompat.requestPermissions(AppInfoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+                    ActivityCompat.requestPermissions(AppInfoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppHelper.MY_PERMISSIONS_REQUEST_WRITE);
                 } else {
                     new SaveApk(AppInfoActivity.this, app).execute();
                 }
@@ -204,8 +204,8 @@ public class AppInfoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 20 is the request code passed from the download click listener.
-        if (requestCode == 20) {
+        // The request code passed from the download click listener.
+        if (requestCode == AppHelper.MY_PERMISSIONS_REQUEST_WRITE) {
             // grantResults can be empty when the permission request is cancelled, so the length is
             // checked first.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

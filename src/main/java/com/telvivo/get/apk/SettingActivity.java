@@ -149,9 +149,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.lay_locate_apk:
                 Intent i = new Intent(this, FilePickerActivity.class);
                 // Lets the user create a new folder from inside the picker.
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-                // 1 selects directory mode
-                i.putExtra("nononsense.intent.MODE", 1);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
+                i.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
                 startActivityForResult(i, FILE_CODE);
                 break;
             case R.id.lay_apk_name:

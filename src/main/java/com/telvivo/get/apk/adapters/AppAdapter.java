@@ -49,7 +49,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
     public AppAdapter(Context context, List<BeanApp> apps) {
         this.context = context;
         this.apps = apps;
-        // One Intent is reused for every info click; its package_name extra is overwritten on each
+        // One Intent is reused for every info click; its KEY_PACKAGE extra is overwritten on each
         // click.
         intent = new Intent(context, AppInfoActivity.class);
         //getting activity main apps list
@@ -192,7 +192,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
                     if (isLongClick) 
                         onSelect();
                     else {//showing app info
-                        intent.putExtra("package_name", apps.get(position).getPackageName());
+                        intent.putExtra(AppInfoActivity.KEY_PACKAGE, apps.get(position).getPackageName());
                         context.startActivity(intent);
                     }
                 }
