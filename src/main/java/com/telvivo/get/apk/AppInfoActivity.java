@@ -63,20 +63,20 @@ public class AppInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_info_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.scrollView = (ScrollView) findViewById(R.id.scrollView);
-        this.icon = (ImageView) findViewById(R.id.img_icon);
-        this.name = (TextView) findViewById(R.id.txt_name);
-        this.packageName = (TextView) findViewById(R.id.txt_package);
-        this.versionCode = (TextView) findViewById(R.id.txt_v_code);
-        this.versionName = (TextView) findViewById(R.id.txt_v_name);
-        this.llPermission = (LinearLayout) findViewById(R.id.ll_permission);
-        this.permissions = (ListView) findViewById(R.id.lst_permission);
-        this.download = (LinearLayout) findViewById(R.id.ll_download);
+        this.scrollView = findViewById(R.id.scrollView);
+        this.icon = findViewById(R.id.img_icon);
+        this.name = findViewById(R.id.txt_name);
+        this.packageName = findViewById(R.id.txt_package);
+        this.versionCode = findViewById(R.id.txt_v_code);
+        this.versionName = findViewById(R.id.txt_v_name);
+        this.llPermission = findViewById(R.id.ll_permission);
+        this.permissions = findViewById(R.id.lst_permission);
+        this.download = findViewById(R.id.ll_download);
 
         init();
     }
@@ -137,7 +137,7 @@ public class AppInfoActivity extends AppCompatActivity {
         });
 
         //Banner Ads
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The ad view stays at its layout visibility until an ad actually loads.

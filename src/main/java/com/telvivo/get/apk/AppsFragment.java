@@ -49,12 +49,12 @@ public class AppsFragment extends Fragment {
         getApps();
         // The adapter is given only the user apps.
         adapter = new AppAdapter(getActivity(), userApps);
-        rvAppList = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        rvAppList = view.findViewById(R.id.rv_app_list);
         rvAppList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvAppList.setAdapter(adapter);
 
         //Banner Ad
-        mAdView = (AdView) view.findViewById(R.id.ad_view);
+        mAdView = view.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

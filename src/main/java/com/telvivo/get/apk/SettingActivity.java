@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,9 +66,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
         //Locate Apk
-        layLocateApk = (LinearLayout) findViewById(R.id.lay_locate_apk);
+        layLocateApk = findViewById(R.id.lay_locate_apk);
         textView(layLocateApk.findViewById(R.id.txt_title)).setText(getStringById(R.string.locate_apk_title));
-        locateApk = (TextView) layLocateApk.findViewById(R.id.txt_desc);
+        locateApk = layLocateApk.findViewById(R.id.txt_desc);
         // A null root path means no directory has been chosen yet, so a prompt is shown instead.
         if (preferences.getRootPath() != null) {
             locateApk.setText(preferences.getRootPath());
@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         layLocateApk.setOnClickListener(this);
 
         //Apk Name
-        layApkName = (LinearLayout) findViewById(R.id.lay_apk_name);
+        layApkName = findViewById(R.id.lay_apk_name);
         textView(layApkName.findViewById(R.id.txt_title)).setText(getStringById(R.string.apk_name_title));
         if (preferences.isNameByPackage()) {
             textView(layApkName.findViewById(R.id.txt_desc)).setText(packageDesc);
@@ -88,15 +88,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         layApkName.setOnClickListener(this);
 
         //Rate us
-        layRateUs = (LinearLayout) findViewById(R.id.lay_rate_us);
+        layRateUs = findViewById(R.id.lay_rate_us);
         textView(layRateUs.findViewById(R.id.txt_title)).setText(getStringById(R.string.rate_us_title));
         textView(layRateUs.findViewById(R.id.txt_desc)).setText(getStringById(R.string.rate_us_desc));
         layRateUs.setOnClickListener(this);
 
         //Version
-        LinearLayout layVersion = (LinearLayout) findViewById(R.id.lay_version);
+        LinearLayout layVersion = findViewById(R.id.lay_version);
         textView(layVersion.findViewById(R.id.txt_title)).setText(getStringById(R.string.version_title));
-        version = (TextView) layVersion.findViewById(R.id.txt_desc);
+        version = layVersion.findViewById(R.id.txt_desc);
         // Falls back to "1.0.0" when the package reports no version name.
         if (versionName != null) {
             version.setText(versionName);
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // Banner Ad
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -144,11 +144,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         public Holder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.img_icon);
-            name = (TextView) view.findViewById(R.id.txt_name);
-            size = (TextView) view.findViewById(R.id.txt_size);
-            select = (CheckBox) view.findViewById(R.id.chk_selected);
-            download = (ImageView) itemView.findViewById(R.id.img_download);
+            icon = view.findViewById(R.id.img_icon);
+            name = view.findViewById(R.id.txt_name);
+            size = view.findViewById(R.id.txt_size);
+            select = view.findViewById(R.id.chk_selected);
+            download = itemView.findViewById(R.id.img_download);
             //Selections handling with check/uncheck view in multiSelection
             select.setOnClickListener(new View.OnClickListener() {
                 @Override
