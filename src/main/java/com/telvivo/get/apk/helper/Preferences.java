@@ -42,8 +42,7 @@ public class Preferences {
     //getting String preferenc
     private String getString(String name) {
         // Null until a root path has been stored.
-        String value = preferences.getString(name, null);
-        return value;
+        return preferences.getString(name, null);
     }
     //storing default path preference
     public void setRootPath(String path) {
