@@ -32,12 +32,12 @@ public class SaveApk extends AsyncTask<String,Integer,Boolean> {
     public SaveApk(Context context, List<BeanApp> apps) {
         this.context = context;
         this.apps = apps;
-        Preferences helper = new Preferences(context);
-        isByPackageName = helper.isNameByPackage();
+        Preferences preferences = new Preferences(context);
+        isByPackageName = preferences.isNameByPackage();
         // A saved root path is reused only while it still exists. Otherwise a new one is derived
         // and saved.
-        if ((helper.getRootPath() != null) && (new File(helper.getRootPath()).exists())){
-            basePath = helper.getRootPath();
+        if ((preferences.getRootPath() != null) && (new File(preferences.getRootPath()).exists())){
+            basePath = preferences.getRootPath();
         }else {
             // Prefer the secondary storage volume when one is available and its root can be written
             File[] files = ContextCompat.getExternalFilesDirs(context, null);
@@ -50,7 +50,7 @@ public class SaveApk extends AsyncTask<String,Integer,Boolean> {
                 basePath = files[0].getAbsolutePath().split("Android")[0] + directory;
             }
             new File(basePath).mkdirs();
-            helper.setRootPath(basePath);
+            preferences.setRootPath(basePath);
         }
     }
 
